@@ -1,0 +1,5 @@
+package kr.co.braretro.technology.weather.clock.widget.iab;
+
+public interface ColorSelectionListener {
+	void onColorPicked(int color);
+}
