@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
 
 public class WeatherRequestTask extends AsyncTask {
 
-    String baseUrl = "http://query.yahooapis.com/v1/public/yql?q=";
+    String baseUrl = WeatherRepository.serviceUrl();
     Context context;
     Handler handler;
 

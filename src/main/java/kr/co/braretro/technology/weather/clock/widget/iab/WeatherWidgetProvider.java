@@ -324,7 +324,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	 * Builds a fresh RemoteViews on every call, so every view shown must be set again each time.
 	 */
 	public void updateWidgetViews(Context context,AppWidgetManager appWidgetManager,int appWidgetId ) {
-        appWidgetId = WeatherWidgetConfigure.getAppWidgetId(context);
         Date date = new Date();
         RemoteViews view = null;
 		view = new RemoteViews(context.getPackageName(),
