@@ -494,6 +494,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	public void removePreviousAlarm() {
 		if (alarmManager == null || alarmIntent == null) {
 			Log.d("WeatherWidgetProvider", "removePreviousAlarm");
+		} else {
+			alarmManager.cancel(alarmIntent);
 		}
 	}
 
