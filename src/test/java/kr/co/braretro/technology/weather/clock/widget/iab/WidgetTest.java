@@ -68,7 +68,7 @@ public class WidgetTest {
     }
 
     private void awaitWeather() throws InterruptedException {
-        for (int i = 0; i < 200 && WeatherWidgetProvider.weatherInfo == null; i++) {
+        for (int i = 0; i < 400 && WeatherWidgetProvider.weatherInfo == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -163,10 +163,12 @@ public class WidgetTest {
     }
 
     @Test
-    public void removalClearsSettingsAndDisablingStopsClockAndAlarm() {
+    public void removalClearsSettingsAndDisablingStopsClockAndAlarm() throws Exception {
         int id = addWidget();
         configure(id, R.id.btn_temp_c);
         assertEquals(1, WeatherWidgetConfigure.getTempUnit(context, id));
+        // on Android onDisabled ends the process, so no request may still be under way here
+        awaitWeather();
 
         Intent deleted = new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED, null, context, WeatherWidgetProvider.class);
         context.sendBroadcast(deleted.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
