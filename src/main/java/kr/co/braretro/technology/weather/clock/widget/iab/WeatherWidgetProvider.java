@@ -240,7 +240,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 				highTemp = forecastObj.high;
 				forecastCondition = forecastObj.text;
 				forecastCode = forecastObj.code;
-				iconCodeF = Integer.parseInt(forecastObj.code);
+				if (forecastObj.code.compareTo("") != 0) {
+					iconCodeF = Integer.parseInt(forecastObj.code);
+				}
 			}
 
 			int iTempUnit = clock.getFormatter().getTemperatureUnit();
@@ -278,9 +280,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 		} else {
 			conditionBitmap = BitmapFactory.decodeResource(
 					context.getResources(), conditionIcons[iconCode]);
-			forecastBitmap = BitmapFactory.decodeResource(
-					context.getResources(), conditionIcons[iconCodeF]);
 		}
+		forecastBitmap = BitmapFactory.decodeResource(context.getResources(),
+				iconCodeF == 3200 ? R.drawable.ic_condition3200 : conditionIcons[iconCodeF]);
 
 	}
 

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -107,11 +108,16 @@ public class WidgetTest {
         assertTrue("next update in " + next + " ms", next > 0 && next <= 1000);
 
         BillingHelper.ownForTest("premium");
+        int other = addWidget();
         configure(id, R.id.btn_hour_24);
         before = new SimpleDateFormat("HH:mm").format(new Date());
+        String before12 = new SimpleDateFormat("h:mm").format(new Date());
         shown = text(tick(id), R.id.time_view);
         after = new SimpleDateFormat("HH:mm").format(new Date());
         assertTrue(shown, Arrays.asList(before, after).contains(shown));
+        // the other widget is redrawn too, with its own 12-hour setting
+        shown = text(shadowOf(appWidgetManager).getViewFor(other), R.id.time_view);
+        assertTrue(shown, Arrays.asList(before12, new SimpleDateFormat("h:mm").format(new Date())).contains(shown));
     }
 
     @Test
@@ -123,6 +129,15 @@ public class WidgetTest {
         assertTrue(text(widget, R.id.temp_view), text(widget, R.id.temp_view).matches("-?\\d+ºF"));
         assertEquals("Sunny", text(widget, R.id.condition_view));
         assertTrue(((ImageView) widget.findViewById(R.id.weather_view)).getDrawable() instanceof BitmapDrawable);
+
+        // today's and tomorrow's codes each may be 3200 (not available) or empty
+        for (String[] codes : new String[][] {{"32", "3200"}, {"32", ""}, {"3200", "30"}}) {
+            WeatherInfo info = new WeatherInfo("Seoul", "South Korea", "-3", "41", "Sunny", codes[0], "", "C", "16");
+            info.addForecast(new Forecast("Thu", "17 Dec 2026", "-7", "2", "Partly Cloudy", codes[1]));
+            WeatherWidgetProvider.forecastBitmap = null;
+            new ProviderHandler(new WeatherWidgetProvider()).handleMessage(Message.obtain(null, 100, info));
+            assertNotNull(Arrays.toString(codes), WeatherWidgetProvider.forecastBitmap);
+        }
     }
 
     @Test
