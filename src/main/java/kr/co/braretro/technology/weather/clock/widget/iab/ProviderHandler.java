@@ -36,7 +36,7 @@ class ProviderHandler extends Handler {
             case 100:
                 // msg.obj must be a WeatherInfo, as WeatherRequestTask sends with code 100.
                 WeatherWidgetProvider.weatherInfo = (WeatherInfo) msg.obj;
-                provider.updateWeather2();
+                provider.updateWeather();
                 break;
             default:
                 break;

@@ -118,7 +118,7 @@ public class WeatherRequestTask extends AsyncTask {
                 Log.d("getWeatherData", "WeatherInfo getDate=" + info.getDate());
                 Log.d("getWeatherData", "WeatherInfo getVisibility=" + info.getVisibility());
 
-                // what = 100 is the code ProviderHandler dispatches to updateWeather2.
+                // what = 100 is the code ProviderHandler dispatches to updateWeather.
                 Message msg = new Message();
                 msg.what = 100;
                 msg.obj = info;

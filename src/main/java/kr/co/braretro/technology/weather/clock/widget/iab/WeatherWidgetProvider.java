@@ -56,7 +56,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	boolean ready = false;
 	/**
 	 * Condition codes 0 to 47 index this table directly; code 3200 has its own drawable and is
-	 * handled separately in updateWeather2.
+	 * handled separately in updateWeather.
 	 */
 	private Integer conditionIcons[] = {
 			R.drawable.ic_condition00, R.drawable.ic_condition01,
@@ -103,7 +103,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     }
 
 	/**
-	 * Has no effect until initWidget2 has set settings. When a clock exists, its option timer is
+	 * Has no effect until initWidget has set settings. When a clock exists, its option timer is
 	 * stopped and restarted so the new update time applies at once.
 	 */
 	static void updateWidgetSettings(
@@ -209,7 +209,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	 * Copies weatherInfo into the static display strings and decodes the icons. With no
 	 * weatherInfo, both codes stay 0, so icon 0 is decoded.
 	 */
-	void updateWeather2() {
+	void updateWeather() {
 		Log.d("WeatherWidgetProvider", "updateWeather()");
 		int iconCode = 0;
 		int iconCodeF = 0;
@@ -290,7 +290,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	 * Stores the context statically for later callbacks. Shows the 3200 icon until weather
 	 * arrives.
 	 */
-	public void initWidget2(final Context context) {
+	public void initWidget(final Context context) {
 		Log.d("WeatherWidgetProvider", "initWidget()");
 		WeatherWidgetProvider.context = context;
 
@@ -452,7 +452,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 		}
 	}
 
-	public void disableWidget2(final Context context) {
+	public void disableWidget(final Context context) {
 		Log.d("WeatherWidgetProvider", "disableWidget()");
 		ComponentName compName = new ComponentName(
 				"kr.co.braretro.technology.weather.clock.widget.iab",
@@ -525,7 +525,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 		Log.d("WeatherWidgetProvider", "onDisabled()");
 		// Killing the process after cleanup discards all static state, so the next onEnabled
 		// starts from scratch.
-		disableWidget2(context);
+		disableWidget(context);
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
@@ -533,7 +533,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 		Log.d("WeatherWidgetProvider", "onEnabled");
 		
-		initWidget2(context);
+		initWidget(context);
 	}
 
 	@Override
@@ -546,7 +546,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 			// After a process restart onEnabled does not run again, so the clock is created here
 			// on the first update.
 			if( clock == null ) {
-				initWidget2(context);
+				initWidget(context);
 			}
 
 			removePreviousAlarm();

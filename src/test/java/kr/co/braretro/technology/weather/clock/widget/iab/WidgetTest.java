@@ -44,7 +44,7 @@ public class WidgetTest {
     @Before
     public void setUp() throws Exception {
         // the provider keeps its state in statics, which outlive a test as they outlive a broadcast
-        new WeatherWidgetProvider().disableWidget2(context);
+        new WeatherWidgetProvider().disableWidget(context);
         WeatherWidgetProvider.weatherInfo = null;
         BillingHelper.ownForTest(null);
         service = new WeatherServiceStub(0);
