@@ -19,7 +19,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class WeatherRequestTask extends AsyncTask {
+public class WeatherRequestTask extends AsyncTask<String, Void, String> {
 
     String baseUrl = WeatherRepository.serviceUrl();
     Context context;
@@ -136,7 +136,8 @@ public class WeatherRequestTask extends AsyncTask {
      * Only the last location's result is returned. A location that throws is logged and skipped,
      * leaving the previous result, or "" if none succeeded.
      */
-    protected String runQueries(String... location) {
+    @Override
+    protected String doInBackground(String... location) {
         String jsonData = "";
         int len = location.length;
         for (int i = 0; i < len; i++) {
@@ -149,18 +150,9 @@ public class WeatherRequestTask extends AsyncTask {
         return jsonData;
     }
 
-    protected void deliverResult(String result) {
+    @Override
+    protected void onPostExecute(String result) {
         super.onPostExecute(result);
-    }
-
-    @Override
-    protected Object doInBackground(Object[] args) {
-        return runQueries((String[]) args);
-    }
-
-    @Override
-    protected void onPostExecute(Object result) {
-        deliverResult((String) result);
     }
 
     // Rethrows any exception unchanged without declaring it
