@@ -19,7 +19,7 @@ public class Clock extends Service {
     private static final int[] UPDATE_MINUTES = {10, 20, 40, 60};
 
     Handler handler;
-    private final WidgetSettings formatter = new WidgetSettings();
+    private final WidgetSettings settings = new WidgetSettings();
     private volatile Date time = new Date();
     private Timer optionTimer = null;
 
@@ -32,8 +32,8 @@ public class Clock extends Service {
         this.handler = handler;
     }
 
-    public WidgetSettings getFormatter() {
-        return formatter;
+    public WidgetSettings getSettings() {
+        return settings;
     }
 
     void updateTime() {
@@ -52,7 +52,7 @@ public class Clock extends Service {
     }
 
     public String getDateText() {
-        return new SimpleDateFormat(formatter.getDateFormat()).format(time);
+        return new SimpleDateFormat(settings.getDateFormat()).format(time);
     }
 
     public void startLocationTimer() {

@@ -11,10 +11,10 @@ public class ColorPickerDialog extends Dialog {
 	 * Wraps the caller's listener so the dialog dismisses itself after a pick. The initial color
 	 * fills the wheel's center.
 	 */
-	public ColorPickerDialog(Context context, ColorSelectionListener colorListener, int _initialColor) {
+	public ColorPickerDialog(Context context, ColorSelectionListener colorListener, int initialColor) {
 		super(context);
 		this.colorListener = colorListener;
-		this.initialColor = _initialColor;
+		this.initialColor = initialColor;
 	}
 
 	@Override

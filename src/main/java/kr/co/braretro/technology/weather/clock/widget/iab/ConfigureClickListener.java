@@ -14,7 +14,7 @@ class ConfigureClickListener implements View.OnClickListener {
     /**
      * Clock format, colour picking and forecast interval need helperReady. Otherwise the premium
      * purchase flow starts instead. Temperature unit and default colour are always available.
-     * timeFormat 0/1 means 12h/24h, tempUnit 0/1 means F/C, and forecastView 0–3 matches the
+     * timeFormat 0/1 means 12h/24h, tempUnit 0/1 means F/C, and updateTime 0–3 matches the
      * 10min, 20min, 40min and hour buttons.
      */
     @Override
@@ -78,7 +78,7 @@ class ConfigureClickListener implements View.OnClickListener {
                     configure.twentyMinButton.setBackgroundColor(configure.getResources().getColor(R.color.disable));
                     configure.fortyMinButton.setBackgroundColor(configure.getResources().getColor(R.color.disable));
                     configure.hourButton.setBackgroundColor(configure.getResources().getColor(R.color.disable));
-                    configure.forecastView = 0;
+                    configure.updateTime = 0;
                 } else {
                     configure.iabHelper.launchPurchaseFlow(configure, "premium", 10001, configure.inventoryListener, "");
                 }
@@ -89,7 +89,7 @@ class ConfigureClickListener implements View.OnClickListener {
                     configure.twentyMinButton.setBackgroundColor(configure.getResources().getColor(R.color.enable));
                     configure.fortyMinButton.setBackgroundColor(configure.getResources().getColor(R.color.disable));
                     configure.hourButton.setBackgroundColor(configure.getResources().getColor(R.color.disable));
-                    configure.forecastView = 1;
+                    configure.updateTime = 1;
                 } else {
                     configure.iabHelper.launchPurchaseFlow(configure, "premium", 10001, configure.inventoryListener, "");
 
@@ -101,7 +101,7 @@ class ConfigureClickListener implements View.OnClickListener {
                     configure.twentyMinButton.setBackgroundColor(configure.getResources().getColor(R.color.disable));
                     configure.fortyMinButton.setBackgroundColor(configure.getResources().getColor(R.color.enable));
                     configure.hourButton.setBackgroundColor(configure.getResources().getColor(R.color.disable));
-                    configure.forecastView = 2;
+                    configure.updateTime = 2;
                 } else {
                     configure.iabHelper.launchPurchaseFlow(configure, "premium", 10001, configure.inventoryListener, "");
 
@@ -113,7 +113,7 @@ class ConfigureClickListener implements View.OnClickListener {
                     configure.twentyMinButton.setBackgroundColor(configure.getResources().getColor(R.color.disable));
                     configure.fortyMinButton.setBackgroundColor(configure.getResources().getColor(R.color.disable));
                     configure.hourButton.setBackgroundColor(configure.getResources().getColor(R.color.enable));
-                    configure.forecastView = 3;
+                    configure.updateTime = 3;
                 } else {
                     configure.iabHelper.launchPurchaseFlow(configure, "premium", 10001, configure.inventoryListener, "");
 
@@ -123,7 +123,7 @@ class ConfigureClickListener implements View.OnClickListener {
             // if untouched.
             case R.id.btn_done:
                 configure.saveWidgetSettings(configure, configure.timeFormat, configure.tempUnit,
-                        configure.selectedColor, configure.forecastView);
+                        configure.selectedColor, configure.updateTime);
                 break;
         }
 

@@ -23,12 +23,12 @@ class ProviderHandler extends Handler {
             // task is built for every request. The task posts code 100 back through updateHandler.
             case 2:
                 if (WeatherWidgetProvider.lastLocation != null) {
-                    provider.preferences = new WeatherRequestTask(WeatherWidgetProvider.context,
+                    provider.requestTask = new WeatherRequestTask(WeatherWidgetProvider.context,
                             provider.updateHandler);
                     String query = "select * from geo.placefinder where text='"
                             + WeatherWidgetProvider.lastLocation.getLatitude() + ","
                             + WeatherWidgetProvider.lastLocation.getLongitude() + "' and gflags='R'";
-                    provider.preferences.execute(new String[]{query});
+                    provider.requestTask.execute(query);
                     provider.ready = true;
                     provider.removeLocationUpdates();
                 }

@@ -43,10 +43,10 @@ public class WeatherRequestTask extends AsyncTask<String, Void, String> {
 
             Log.d("RequestTask", baseUrl);
             HttpClient myClient = new DefaultHttpClient();
-            HttpGet myConnection = new HttpGet();
-            myConnection.setURI(new URI(baseUrl));
-            HttpResponse get = myClient.execute(myConnection);
-            HttpEntity resEntity = get.getEntity();
+            HttpGet request = new HttpGet();
+            request.setURI(new URI(baseUrl));
+            HttpResponse response = myClient.execute(request);
+            HttpEntity resEntity = response.getEntity();
             tmpData = EntityUtils.toString(resEntity);
 
         } catch (Throwable t) {
@@ -138,16 +138,16 @@ public class WeatherRequestTask extends AsyncTask<String, Void, String> {
      */
     @Override
     protected String doInBackground(String... location) {
-        String jsonData = "";
+        String xmlData = "";
         int len = location.length;
         for (int i = 0; i < len; i++) {
             try {
-                jsonData = fetchWeather(location[i]);
+                xmlData = fetchWeather(location[i]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return jsonData;
+        return xmlData;
     }
 
     @Override

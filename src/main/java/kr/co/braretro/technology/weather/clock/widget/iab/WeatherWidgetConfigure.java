@@ -45,7 +45,7 @@ public class WeatherWidgetConfigure extends Activity implements ColorSelectionLi
     /**
      * The weather update interval 0..3 of the interval buttons (10, 20, 40, 60 minutes).
      */
-    int forecastView = 0;
+    int updateTime = 0;
     private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     @Override

@@ -51,7 +51,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	static String forecastCode = "";
     static int clickState=0;
 
-	WeatherRequestTask preferences = null;
+	WeatherRequestTask requestTask = null;
 
 	boolean ready = false;
 	/**
@@ -245,8 +245,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 				}
 			}
 
-			int iTempUnit = clock.getFormatter().getTemperatureUnit();
-			clock.getFormatter();
+			int iTempUnit = clock.getSettings().getTemperatureUnit();
+			clock.getSettings();
 			// 0 shows Fahrenheit, any other unit Celsius
 			switch (iTempUnit) {
 			case 0:
@@ -316,9 +316,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 		clock.setHandler(updateHandler);
 		WeatherWidgetProvider.context.startService(new Intent( WeatherWidgetProvider.context, Clock.class));
 		clock.startLocationTimer();
-		// settings keeps the formatter returned here, and updateWidgetSettings writes into that
+		// settings keeps the object returned here, and updateWidgetSettings writes into that
 		// object.
-		settings = clock.getFormatter();
+		settings = clock.getSettings();
 	}
 	
 	
@@ -336,7 +336,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 			int tempUnit = WeatherWidgetConfigure.getTempUnit(context, appWidgetId);
 			int viewColor = WeatherWidgetConfigure.getTextColor(context, appWidgetId);
 			int forecastView = WeatherWidgetConfigure.getForecastView(context, appWidgetId);
-			clock.getFormatter();
+			clock.getSettings();
 			// Time format 0 uses formatTime(0); any other value uses formatTime(1).
 			if (timeUnit == 0) {
 				view.setTextViewText(R.id.time_view, clock.formatTime(0));
@@ -358,7 +358,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 				view.setTextViewText(R.id.location_view, city + ", "+ country);
 				view.setTextColor(R.id.location_view, viewColor);
 				
-				WidgetSettings formatterWinfo = clock.getFormatter();
+				WidgetSettings formatterWinfo = clock.getSettings();
 				// 0 shows Fahrenheit, any other unit Celsius
 				if (tempUnit == 0) {
 					temperature = weatherInfo.getFahrenheitTemperature(2);
@@ -552,10 +552,10 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 			removePreviousAlarm();
 
 			// send this update broadcast again one second from now
-			long interval = System.currentTimeMillis() + 1 * 1000;
+			long triggerTime = System.currentTimeMillis() + 1 * 1000;
 			alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 			alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			alarmManager.set(AlarmManager.RTC, interval, alarmIntent);
+			alarmManager.set(AlarmManager.RTC, triggerTime, alarmIntent);
 		} else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
 			removePreviousAlarm();
 		} else if (action.equals("kr.co.braretro.technology.weather.clock.widget.iab.CLICK")) {

@@ -3,7 +3,7 @@ package kr.co.braretro.technology.weather.clock.widget.iab;
 import android.graphics.Paint;
 
 /**
- * Mutable display options shared through Clock's formatter; fields are public and read directly.
+ * Mutable display options shared through Clock's settings; fields are public and read directly.
  */
 public class WidgetSettings {
     public int layout = 0;

@@ -144,7 +144,7 @@ public class WidgetTest {
     public void refreshIntervalReachesClockAndItsTaskFetchesWeatherAgain() throws Exception {
         BillingHelper.ownForTest("premium");
         configure(addWidget(), R.id.btn_40min);
-        assertEquals(2, WeatherWidgetProvider.clock.getFormatter().updateTime);
+        assertEquals(2, WeatherWidgetProvider.clock.getSettings().updateTime);
         awaitWeather();
 
         WeatherWidgetProvider.weatherInfo = null;
