@@ -85,7 +85,7 @@ public class WeatherWidgetConfigure extends Activity implements ColorSelectionLi
     }
 
     private Button listen(int id, ConfigureClickListener listener) {
-        Button button = (Button) findViewById(id);
+        Button button = findViewById(id);
         button.setOnClickListener(listener);
         return button;
     }
@@ -150,10 +150,6 @@ public class WeatherWidgetConfigure extends Activity implements ColorSelectionLi
 
     static int getTextColor(Context context, int appWidgetId) {
         return widgetPrefs(context).getInt("textColor" + appWidgetId, Color.WHITE);
-    }
-
-    static int getUpdateTime(Context context, int appWidgetId) {
-        return widgetPrefs(context).getInt("updateTime" + appWidgetId, 0);
     }
 
     /**

@@ -20,8 +20,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import java.util.Date;
-
 /**
  * Hosts all widget instances of this provider. State lives in static fields so it outlives each
  * broadcast's short-lived receiver instance; only killing the process resets it.
@@ -147,8 +145,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
         }
-        Location locGps = getProviderLocation("gps", R.string.not_support_gps);
-        Location locNetwork = getProviderLocation("network", R.string.not_support_network);
+        Location locGps = getProviderLocation(LocationManager.GPS_PROVIDER, R.string.not_support_gps);
+        Location locNetwork = getProviderLocation(LocationManager.NETWORK_PROVIDER, R.string.not_support_network);
 
         if (locGps != null && locNetwork != null) {
             updateLocation(chooseBetterLocation(locGps, locNetwork));
@@ -246,7 +244,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 			}
 
 			int iTempUnit = clock.getSettings().getTemperatureUnit();
-			clock.getSettings();
 			// 0 shows Fahrenheit, any other unit Celsius
 			switch (iTempUnit) {
 			case 0:
@@ -308,8 +305,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         locationManager = (LocationManager) WeatherWidgetProvider.context
                 .getSystemService(Context.LOCATION_SERVICE);
 
-        locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
 		// The handler must be attached before the location timer starts so its messages have a
 		// target.
 		clock = new Clock();
@@ -326,9 +321,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	 * Builds a fresh RemoteViews on every call, so every view shown must be set again each time.
 	 */
 	public void updateWidgetViews(Context context,AppWidgetManager appWidgetManager,int appWidgetId ) {
-        Date date = new Date();
-        RemoteViews view = null;
-		view = new RemoteViews(context.getPackageName(),
+        RemoteViews view = new RemoteViews(context.getPackageName(),
 				R.layout.weather_widget);
 
 		if (view != null && clock != null) {
@@ -336,7 +329,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 			int tempUnit = WeatherWidgetConfigure.getTempUnit(context, appWidgetId);
 			int viewColor = WeatherWidgetConfigure.getTextColor(context, appWidgetId);
 			int forecastView = WeatherWidgetConfigure.getForecastView(context, appWidgetId);
-			clock.getSettings();
 			// Time format 0 uses formatTime(0); any other value uses formatTime(1).
 			if (timeUnit == 0) {
 				view.setTextViewText(R.id.time_view, clock.formatTime(0));
@@ -354,11 +346,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 			view.setTextColor(R.id.date_view, viewColor);
 			
 			if( weatherInfo != null ) {
-				Forecast forecastObj = weatherInfo.getForecast();
 				view.setTextViewText(R.id.location_view, city + ", "+ country);
 				view.setTextColor(R.id.location_view, viewColor);
-				
-				WidgetSettings formatterWinfo = clock.getSettings();
+
 				// 0 shows Fahrenheit, any other unit Celsius
 				if (tempUnit == 0) {
 					temperature = weatherInfo.getFahrenheitTemperature(2);
@@ -587,12 +577,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 		appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
         for(int appWidgetId : appWidgetIds) {
-            int timeUnit = WeatherWidgetConfigure.getTimeFormat(context, appWidgetId);
-            int tempUnit = WeatherWidgetConfigure.getTempUnit(context, appWidgetId);
-            int viewColor = WeatherWidgetConfigure.getTextColor(context, appWidgetId);
-			int upDate = WeatherWidgetConfigure.getUpdateTime(context, appWidgetId);
-            int forecastView = WeatherWidgetConfigure.getForecastView(context, appWidgetId);
-
 			updateWidgetViews(context, appWidgetManager , appWidgetId );
         }
     }
