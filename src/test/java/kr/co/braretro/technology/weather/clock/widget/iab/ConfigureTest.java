@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 to 8: the configure screen, its colour wheel, the premium purchase and the location prompt. */
+/** The configure screen, its colour wheel, the premium purchase and the location prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureTest {
     private final Application context = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules and error paths that the jobs rest on. */
+/** The rules and error paths that the widget and its configure screen rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

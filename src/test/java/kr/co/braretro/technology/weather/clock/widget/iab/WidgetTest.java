@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 4 and 9: the widget as the home screen and Android drive it. */
+/** The widget as the home screen and Android drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private final Application context = RuntimeEnvironment.getApplication();
