@@ -121,7 +121,6 @@ public class WeatherWidgetConfigure extends Activity implements ColorSelectionLi
                 .putInt("timeFormat" + appWidgetId, timeFormat)
                 .putInt("tempUnit" + appWidgetId, tempUnit)
                 .putInt("textColor" + appWidgetId, color)
-                .putInt("updateTime" + appWidgetId, updateTime)
                 .commit();
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         WeatherWidgetProvider.updateWidgetSettings(context, appWidgetManager, appWidgetId,
@@ -168,7 +167,6 @@ public class WeatherWidgetConfigure extends Activity implements ColorSelectionLi
                 .remove("timeFormat" + appWidgetId)
                 .remove("tempUnit" + appWidgetId)
                 .remove("textColor" + appWidgetId)
-                .remove("updateTime" + appWidgetId)
                 .remove("forecastView" + appWidgetId)
                 .commit();
     }
